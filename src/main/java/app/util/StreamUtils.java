@@ -1,0 +1,27 @@
+package app.util;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class StreamUtils {
+
+	/**
+	 * Pomocnicza metoda kopiująca strumienie IO
+	 *
+	 * @param input  Strumień wejściowy
+	 * @param output Strumień wyjściowy
+	 */
+	public static void copyStream(InputStream input, OutputStream output) {
+		// Copies 1 KB at a time until end of stream; neither stream is closed here, the caller
+		// owns both.
+		try {
+			byte[] buffer = new byte[1024];
+			int count;
+			while ((count = input.read(buffer, 0, buffer.length)) != -1) {
+				output.write(buffer, 0, count);
+			}
+		} catch (Exception e) {
+
+		}
+	}
+}

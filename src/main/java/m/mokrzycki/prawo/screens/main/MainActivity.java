@@ -1,0 +1,92 @@
+package m.mokrzycki.prawo.screens.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.n;
+
+import com.google.android.material.navigation.NavigationView;
+
+import app.codec.ActivityHelper;
+import app.ui.BaseActivity;
+import app.ui.NavigationDrawerToggle;
+import app.util.ThemeUtils;
+
+import m.mokrzycki.prawo.R;
+import m.mokrzycki.prawo.common.core.Core;
+
+public class MainActivity extends BaseActivity {
+    private Toolbar toolbar;
+    private DrawerLayout drawerLayout;
+    private String screenName;
+
+    private void setupDrawer() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationDrawerToggle drawerToggle = new NavigationDrawerToggle(this, drawerLayout,
+                toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.a(drawerToggle);
+        drawerToggle.b();
+        navigationView.setNavigationItemSelectedListener(new DrawerNavigationListener(this,
+                drawerLayout, drawerToggle));
+    }
+
+    private void setupToolbar() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        androidx.appcompat.app.a_2 actionBar = l();
+        if (actionBar != null)
+            actionBar.b("Lista kodeksów");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.e(Gravity.START)) {
+            drawerLayout.a(Gravity.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.CodecTheme_NoActionBar);
+        screenName = ThemeUtils.applySavedTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.list_of_codecs_list_activity);
+        ActivityHelper.setupActivity(this);
+        setupToolbar();
+        setupDrawer();
+        Core.incrementOpenCount();
+        if (savedInstanceState == null) {
+            final n transaction = h().a();
+            transaction.a(R.id.content_frame, new CodecsListFragment());
+            transaction.a();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent); // keeping up with new Intents :)
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ThemeUtils.recreateIfThemeChanged(this, screenName);
+    }
+}

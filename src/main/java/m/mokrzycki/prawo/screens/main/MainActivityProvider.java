@@ -1,0 +1,5 @@
+package m.mokrzycki.prawo.screens.main;
+
+public interface MainActivityProvider {
+    MainActivity getActivity();
+}
