@@ -1,6 +1,6 @@
 package app.model;
 
-import c.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,16 +9,16 @@ import java.io.Serializable;
  * getter may return null.
  */
 public class CodecInfo implements Serializable {
-	@c_2("codec_name")
+	@SerializedName("codec_name")
 	private String codecName;
 
-	@c_2("codec_size")
+	@SerializedName("codec_size")
 	private Integer codecSize;
 
-	@c_2("codec_description")
+	@SerializedName("codec_description")
 	private String codecDescription;
 
-	@c_2("codec_date_ts")
+	@SerializedName("codec_date_ts")
 	private Integer codecDateTs;
 
 	public Integer getCodecDateTs() {

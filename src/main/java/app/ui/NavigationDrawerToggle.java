@@ -15,7 +15,7 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	 */
 	private WeakReference<Activity> activityRef;
 	/**
-	 * One-shot action, run the first time a(int) sees STATE_IDLE and then cleared.
+	 * One-shot action, run the first time onDrawerStateChanged sees STATE_IDLE and then cleared.
 	 */
 	private Runnable onDrawerClosedAction;
 
@@ -25,8 +25,8 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public void a(View drawerView) {
-		super.a(drawerView);
+	public void onDrawerOpened(View drawerView) {
+		super.onDrawerOpened(drawerView);
 		// Refresh the options menu only while the activity still exists.
 		if (activityRef.get() != null) {
 			activityRef.get().invalidateOptionsMenu();
@@ -34,16 +34,16 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public void b(View drawerView) {
-		super.b(drawerView);
+	public void onDrawerClosed(View drawerView) {
+		super.onDrawerClosed(drawerView);
 		if (activityRef.get() != null) {
 			activityRef.get().invalidateOptionsMenu();
 		}
 	}
 
 	@Override
-	public void a(int newState) {
-		super.a(newState);
+	public void onDrawerStateChanged(int newState) {
+		super.onDrawerStateChanged(newState);
 		if (onDrawerClosedAction != null && newState == DrawerLayout.STATE_IDLE) {
 			onDrawerClosedAction.run();
 			onDrawerClosedAction = null;

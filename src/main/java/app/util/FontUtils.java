@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import java.util.HashMap;
 import java.util.Locale;
 
-import b.g.e.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 import m.mokrzycki.prawo.common.core.Core;
 
 public class FontUtils {
@@ -36,7 +36,7 @@ public class FontUtils {
 				throw new IllegalArgumentException("Font not handled, was " + desiredFontFamily);
 			}
 
-			Typeface loadedTypeface = f_2.a(Core.getInstance(), fontResId);
+			Typeface loadedTypeface = ResourcesCompat.getFont(Core.getInstance(), fontResId);
 			typefaceCache.put(desiredFontFamily, loadedTypeface);
 		}
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import app.analytics.ScreenTracker;
 import app.data.DataManager;
 
 public class Core extends Application {
@@ -13,6 +14,7 @@ public class Core extends Application {
 
     private SharedPreferences preferences;
     private DataManager dataManager;
+    private ScreenTracker tracker;
 
     private void initDataManager(final Core application) {
         dataManager = DataManager.getInstance();
@@ -53,9 +55,14 @@ public class Core extends Application {
     }
 
     private void initAnalytics(final Core application) {
+        tracker = new ScreenTracker();
     }
 
     private void initCrashReporting(final Core application) {
+    }
+
+    public ScreenTracker getTracker() {
+        return tracker;
     }
 
     public DataManager getDataManager() {

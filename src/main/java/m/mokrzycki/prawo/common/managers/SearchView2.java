@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import m.mokrzycki.prawo.R;
 import m.mokrzycki.prawo.screens.codec.CodecAdapter;
-import m.mokrzycki.prawo.screens.codec.CodecScreen;
+import m.mokrzycki.prawo.screens.codec.CodecScreenConstants;
 
 /**
  * Search bar over a ListView backed by a CodecAdapter. It keeps the list positions of matches and
@@ -152,10 +152,10 @@ public class SearchView2 extends LinearLayout {
         ((TextView) findViewById(R.id.search_count)).setText(MessageFormat.format("{0}/{1}", tempSearchPositionsList.size() > 0 ? currentPosition + 1 : 0, tempSearchPositionsList.size()));
         if (!tempSearchPositionsList.isEmpty() && getAdapter() != null) {
             AppLog.debug("SearchView2", "in: if (!tempSearchPositionsList.isEmpty() && getAdapter() != null) {");
-            getAdapter().setFoundPositions(tempSearchPositionsList);
-            getAdapter().setSelectedPosition(tempSearchPositionsList.get(currentPosition));
+            getAdapter().setSelectedRows(tempSearchPositionsList);
+            getAdapter().setSelectedRow(tempSearchPositionsList.get(currentPosition));
             final Integer scrollTo = foundPositions.get(currentPosition);
-            listView.setSelectionFromTop(scrollTo, CodecScreen.scrollOffset);
+            listView.setSelectionFromTop(scrollTo, CodecScreenConstants.minRowHeight);
 
             // Posted so the adapter refresh runs on a later pass, after the scroll set above.
             listView.post(new Runnable() {
@@ -165,7 +165,7 @@ public class SearchView2 extends LinearLayout {
                 }
             });
         } else {
-            getAdapter().setFoundPositions(tempSearchPositionsList);
+            getAdapter().setSelectedRows(tempSearchPositionsList);
             getAdapter().notifyDataSetChanged();
         }
     }
@@ -202,7 +202,7 @@ public class SearchView2 extends LinearLayout {
     }
 
     private void clearResults() {
-        getAdapter().setFoundPositions(new ArrayList<Integer>());
+        getAdapter().setSelectedRows(new ArrayList<Integer>());
         getAdapter().notifyDataSetChanged();
     }
 
@@ -244,9 +244,9 @@ public class SearchView2 extends LinearLayout {
         AppLog.debug("SearchView2", "manageSteps() called with: from = [" + from + "]");
         if (getAdapter() != null) {
             ((TextView) findViewById(R.id.search_count)).setText(MessageFormat.format("{0}/{1}", currentPosition + 1, foundPositions.size()));
-            getAdapter().setSelectedPosition(foundPositions.get(currentPosition));
+            getAdapter().setSelectedRow(foundPositions.get(currentPosition));
             getAdapter().notifyDataSetChanged();
-            listView.setSelectionFromTop(foundPositions.get(currentPosition), CodecScreen.scrollOffset);
+            listView.setSelectionFromTop(foundPositions.get(currentPosition), CodecScreenConstants.minRowHeight);
         }
     }
 

@@ -108,7 +108,7 @@ public class CodecAdapter extends CursorAdapter implements PinnedSectionListView
         }
         // Appearance first, then highlight, then the preferred font, so the preferred font wins
         // over any typeface the appearance sets.
-        TextViewUtils.setTextAppearance(textView, resourceIdAttr);
+        TextViewUtils.setTextAppearanceCompat(textView, resourceIdAttr);
         applyHighlight(ThemeAttrs.getColorAttr(context, attrResColorBackground), textView);
         textView.setTypeface(FontUtils.applyPreferredFont(textView.getTypeface()));
     }

@@ -234,7 +234,7 @@ public class CodecScreenConstants extends Fragment implements LoaderManager.Load
         this.savedState = savedInstanceState;
         String onePositionTitle = getArguments().getString("category_name_long_title", "");
 
-        ((OneCodecActivity) getActivity()).l().b(onePositionTitle);
+        ((OneCodecActivity) getActivity()).getSupportActionBar().setTitle(onePositionTitle);
 
         minRowHeight = (int) (getResources().getDisplayMetrics().density * 48f) * 2;
 

@@ -34,7 +34,7 @@ public class ComplaintActivity extends BaseActivity
                 .commit();
         }
         toolbar = findViewById(R.id.toolbar);
-        this.setupToolbar(toolbar);
+        this.setSupportActionBar(toolbar);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class HelpActivity extends BaseActivity
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.setupToolbar(toolbar);
+        this.setSupportActionBar(toolbar);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LicenceViewHolder extends RecyclerView.d0 {
+public class LicenceViewHolder extends RecyclerView.ViewHolder {
     private String url;
     private final TextView titleView;
     private final TextView subtitleView;
@@ -17,7 +17,7 @@ public class LicenceViewHolder extends RecyclerView.d0 {
         titleView = (TextView) itemView.findViewById(android.R.id.text1);
         subtitleView = (TextView) itemView.findViewById(android.R.id.text2);
 
-        b_4.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (url != null) {

@@ -23,7 +23,7 @@ public class LicencesActivity extends BaseActivity {
             getFragmentManager().beginTransaction().add(R.id.content_frame, frag).commit();
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 
 import m.mokrzycki.prawo.R;
 
-public class LicencesAdapter extends RecyclerView.g_2 {
+public class LicencesAdapter extends RecyclerView.Adapter {
 
     private static List<String> licences = new ArrayList<>();
 
@@ -35,20 +35,20 @@ public class LicencesAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_of_licences_list_item_1, parent, false);
         return new LicenceViewHolder(view);
     }
 
     @Override
-    public void b(RecyclerView.d0 vh, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         LicenceViewHolder viewHolder = (LicenceViewHolder) vh;
         viewHolder.bind(licences.get(position));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return licences.size();
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import m.mokrzycki.prawo.R;
 
@@ -30,7 +30,7 @@ public class LicencesFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.recyclerView);
         rv.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
-        rv.addItemDecoration(new d_2(view.getContext(), LinearLayout.VERTICAL));
+        rv.addItemDecoration(new DividerItemDecoration(view.getContext(), LinearLayout.VERTICAL));
         rv.setAdapter(new LicencesAdapter());
     }
 }

@@ -12,7 +12,7 @@ import app.codec.CodecHelper;
 
 import m.mokrzycki.prawo.R;
 
-public class CodecViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+public class CodecViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private final TextView titleView;
     private final TextView initialView;
@@ -22,8 +22,8 @@ public class CodecViewHolder extends RecyclerView.d0 implements View.OnClickList
 
     public CodecViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_of_codecs_list_item_1, parent, false));
-        titleView = (TextView) b_4.findViewById(android.R.id.text1);
-        initialView = (TextView) b_4.findViewById(R.id.codecInitial);
+        titleView = (TextView) itemView.findViewById(android.R.id.text1);
+        initialView = (TextView) itemView.findViewById(R.id.codecInitial);
     }
 
     public void bind(Cursor cursor) {
@@ -31,7 +31,7 @@ public class CodecViewHolder extends RecyclerView.d0 implements View.OnClickList
         categoryFilename = cursor.getString(cursor.getColumnIndex("category_name_filename"));
         titleView.setText(categoryTitle);
         initialView.setText(categoryFilename.toUpperCase());
-        b_4.setOnClickListener(this);
+        itemView.setOnClickListener(this);
     }
 
     @Override

@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.BaseCursorAdapter;
+import app.lib.core.shared.adapter.CursorRecyclerViewAdapter;
 
-public class CodecsAdapter extends BaseCursorAdapter {
+public class CodecsAdapter extends CursorRecyclerViewAdapter {
 
     public CodecsAdapter(Context context, Cursor cursor) {
         super(context, cursor);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, Cursor cursor) {
-        if (holder.h() == -100) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+        if (holder.getItemViewType() == -100) {
             ((RateViewHolder) holder).refresh();
         } else {
             ((CodecViewHolder) holder).bind(cursor);
@@ -24,8 +24,8 @@ public class CodecsAdapter extends BaseCursorAdapter {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
-        RecyclerView.d0 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case -100:
                 holder = new RateViewHolder(parent);
@@ -38,7 +38,7 @@ public class CodecsAdapter extends BaseCursorAdapter {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         getCursor().moveToPosition(position);
         // the row's _id is its view type; -100 marks the special row
         return getCursor().getInt(getCursor().getColumnIndex("_id"));

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -19,7 +21,7 @@ import m.mokrzycki.prawo.R;
 import m.mokrzycki.prawo.common.widget.RecyclerViewWithEmptyView;
 
 public class CodecsListFragment extends Fragment implements CodecsView,
-        b.l.a.a_2.a_3<Cursor> {
+        LoaderManager.LoaderCallbacks<Cursor> {
 
     private MainActivity activity;
     private RecyclerViewWithEmptyView recyclerView;
@@ -28,13 +30,13 @@ public class CodecsListFragment extends Fragment implements CodecsView,
     private NavigationView navigationView;
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
         presenter.detachView();
     }
@@ -45,50 +47,50 @@ public class CodecsListFragment extends Fragment implements CodecsView,
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onPause() {
+        super.onPause();
         presenter.dismissDialog("ProgresDialogFragment");
         presenter.dismissDialog("DownloadDialogFragment");
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         if (presenter.handleLaunchExtras()) return;
         presenter.initLoader();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onStart() {
+        super.onStart();
         presenter.registerReceiver();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStop() {
+        super.onStop();
         presenter.unregisterReceiver();
     }
 
     @Override
-    public b.l.b.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id != 0)
             throw new IllegalArgumentException("Unhandled loader id, was " + id);
         return presenter.createLoader(id, args);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.list_of_codecs_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         final Context context = view.getContext();
         navigationView = activity.findViewById(R.id.nav_view);
         recyclerView = (RecyclerViewWithEmptyView) view.findViewById(R.id.recyclerView);
-        recyclerView.addItemDecoration(new androidx.recyclerview.widget.d_2(context, LinearLayout.VERTICAL));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(context, LinearLayout.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setEmptyView(view.findViewById(R.id.emptyView));
         adapter = new CodecsAdapter(context, null);
@@ -97,7 +99,7 @@ public class CodecsListFragment extends Fragment implements CodecsView,
 
     @Override
     public void showSubscriptionStatus(Boolean hasSubscription) {
-        final ViewGroup view = (ViewGroup) navigationView.a(0);
+        final ViewGroup view = (ViewGroup) navigationView.getHeaderView(0);
         final TextView codecsVersion = (TextView) view.getChildAt(1);
         if (hasSubscription == null) {
             codecsVersion.setText("Subskrypcja: problem ze sprawdzeniem");
@@ -108,34 +110,34 @@ public class CodecsListFragment extends Fragment implements CodecsView,
 
     @Override
     public void showLastCheckDate(String date) {
-        final androidx.appcompat.app.a_2 actionBar = activity.l();
-        if (actionBar != null) actionBar.a("z dnia " + date);
+        final androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) actionBar.setSubtitle("z dnia " + date);
     }
 
     @Override
-    public void a(b.l.b.c_2<Cursor> loader, Cursor cursor) {
-        if (loader.g() == 0)
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        if (loader.getId() == 0)
             presenter.onDataLoaded(cursor);
     }
 
     @Override
-    public void a(b.l.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         presenter.swapCursor((Cursor) null);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1003) {
-            presenter.handleActivityResult(requestCode);
+            presenter.handleStoreResult(resultCode);
         } else {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     @SuppressWarnings("deprecated")
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (MainActivity) context;
         presenter = new MainFragmentPresenter(this, new MainActivityHolder(activity));
     }

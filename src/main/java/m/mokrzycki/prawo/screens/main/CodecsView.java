@@ -9,5 +9,5 @@ public interface CodecsView {
 
     CodecsAdapter getAdapter();
 
-    View g();
+    View getView();
 }

@@ -27,59 +27,59 @@ import m.mokrzycki.prawo.common.core.Core;
 import m.mokrzycki.prawo.common.services.RequestService2;
 import m.mokrzycki.prawo.screens.settings.SettingsActivity;
 
-public class DownloadDialogFragment extends androidx.fragment.app.c_2 {
+public class DownloadDialogFragment extends androidx.fragment.app.DialogFragment {
 
     private void startDownloadService() {
-        i().startService(new Intent(i(), RequestService2.class)
+        getActivity().startService(new Intent(getActivity(), RequestService2.class)
                 .setAction("ACTION_DOWNLOAD_PACKAGE")
-                .putExtras(n()));
+                .putExtras(getArguments()));
     }
 
     @Override
-    public void f0() {
-        super.f0();
-        TextView messageTV = ((TextView) y0().findViewById(android.R.id.message));
+    public void onStart() {
+        super.onStart();
+        TextView messageTV = ((TextView) getDialog().findViewById(android.R.id.message));
         messageTV.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override
     @SuppressWarnings("ConstantConditions")
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AppLog.debug("DownloadDialogFragment", "onCreateDialog() called with: savedInstanceState = [" + savedInstanceState + "]");
-        CodecInfo codecInfo = (CodecInfo) n().getSerializable("data");
+        CodecInfo codecInfo = (CodecInfo) getArguments().getSerializable("data");
         AppLog.debug("DownloadDialogFragment", "onCreateDialog() called with: codecInfo = [" + codecInfo + "]");
-        boolean hasSubscription = n().getBoolean("hasSubscription");
+        boolean hasSubscription = getArguments().getBoolean("hasSubscription");
         AppLog.debug("DownloadDialogFragment", "onCreateDialog() called with: hasSubscription = [" + hasSubscription + "]");
-        androidx.appcompat.app.d_2.a_2 adb = new androidx.appcompat.app.d_2.a_2(i());
-        adb.b("Aktualizacja kodeksów");
-        adb.a(buildMessage(codecInfo, hasSubscription));
+        androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        adb.setTitle("Aktualizacja kodeksów");
+        adb.setMessage(buildMessage(codecInfo, hasSubscription));
         setButtons(adb, hasSubscription);
-        return adb.a();
+        return adb.create();
     }
 
-    private void setButtons(androidx.appcompat.app.d_2.a_2 adb, boolean hasSubscription) {
+    private void setButtons(androidx.appcompat.app.AlertDialog.Builder adb, boolean hasSubscription) {
         AppLog.debug("DownloadDialogFragment", "setButtons() called with: adb = [" + adb + "]");
         if (hasSubscription) {
-            adb.b("Pobierz", new DialogInterface.OnClickListener() {
+            adb.setPositiveButton("Pobierz", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startDownloadService();
-                    w0();
+                    dismiss();
                 }
             });
         } else {
-            adb.b("Aktywuj", new DialogInterface.OnClickListener() {
+            adb.setPositiveButton("Aktywuj", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // broadcast a monthly subscription purchase request with the dialog arguments
-                    b.m.a.a_2.a(i()).a(new Intent()
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent()
                             .setAction("ACTION_BUY_SUBSCRIPTION_MONTHLY")
-                            .putExtras(n()));
-                    w0();
+                            .putExtras(getArguments()));
+                    dismiss();
                 }
             });
         }
-        adb.a(String.format(Locale.getDefault(), "Później (%dh)", TimeUtils.CHECK_INTERVAL_HOURS),
+        adb.setNegativeButton(String.format(Locale.getDefault(), "Później (%dh)", TimeUtils.FOUR_HOURS_IN_HOURS),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -93,15 +93,15 @@ public class DownloadDialogFragment extends androidx.fragment.app.c_2 {
 
     private SpannableStringBuilder buildMessage(CodecInfo codecInfo, boolean hasSubscription) {
         AppLog.debug("DownloadDialogFragment", "getText() called with: ");
-        final String latestVersion = i().getResources().getString(R.string.dialog_update_what_new);
-        final String activateSubscription = i().getResources().getString(R.string.dialog_update_activate_subscription);
+        final String latestVersion = getActivity().getResources().getString(R.string.dialog_update_what_new);
+        final String activateSubscription = getActivity().getResources().getString(R.string.dialog_update_activate_subscription);
         final StringBuilder sb = new StringBuilder();
         sb.append("Dostępna jest nowa aktualizacja kodeksów.");
         sb.append("\n\n");
         if (codecInfo != null) {
             sb.append(latestVersion);
             sb.append("\n\n");
-            sb.append(codecInfo.getDescription());
+            sb.append(codecInfo.getCodecDescription());
         }
         if (!hasSubscription) {
             sb.append("\n\n");
@@ -116,7 +116,7 @@ public class DownloadDialogFragment extends androidx.fragment.app.c_2 {
 
     private SpannableString appendGrayInfo(StringBuilder sb) {
         AppLog.debug("DownloadDialogFragment", "makeGrayInfoCanDisableCheckUpdates() called with: sb = [" + sb + "]");
-        final String text = "\n\n" + i().getString(R.string.dialog_update_you_can_disable_it);
+        final String text = "\n\n" + getActivity().getString(R.string.dialog_update_you_can_disable_it);
         final SpannableString spannable = new SpannableString(text);
         spannable.setSpan(new StyleSpan(Typeface.ITALIC), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(Color.GRAY), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -125,9 +125,9 @@ public class DownloadDialogFragment extends androidx.fragment.app.c_2 {
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (y0() != null)
-                        y0().dismiss();
-                    a(new Intent(widget.getContext(), SettingsActivity.class));
+                    if (getDialog() != null)
+                        getDialog().dismiss();
+                    startActivity(new Intent(widget.getContext(), SettingsActivity.class));
                 }
             }, sttChar, sttChar + "ustawieniach".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }

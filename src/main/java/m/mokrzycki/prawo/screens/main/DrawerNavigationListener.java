@@ -38,7 +38,7 @@ public class DrawerNavigationListener implements NavigationView.OnNavigationItem
     public boolean onNavigationItemSelected(MenuItem item) {
         // The action is handed to the toggle's drawer-closed hook instead of running at once.
         navigationHandler.setOnDrawerClosedAction(new NavigationAction(item.getItemId()));
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         // Returning true marks the item as the selected one.
         return true;
     }
@@ -69,7 +69,7 @@ public class DrawerNavigationListener implements NavigationView.OnNavigationItem
                     RatingHelper.openStoreRating(activity);
                     // The app is recorded as rated as soon as the store page is opened.
                     Core.getInstance()
-                            .getDatabaseHelper()
+                            .getDataManager()
                             .onAppRated(activity);
                     break;
                 case R.id.nav_settings:

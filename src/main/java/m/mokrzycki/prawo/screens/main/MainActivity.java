@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -28,18 +28,18 @@ public class MainActivity extends BaseActivity {
         final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         final NavigationDrawerToggle drawerToggle = new NavigationDrawerToggle(this, drawerLayout,
                 toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navigationView.setNavigationItemSelectedListener(new DrawerNavigationListener(this,
                 drawerLayout, drawerToggle));
     }
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        androidx.appcompat.app.a_2 actionBar = l();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.b("Lista kodeksów");
+            actionBar.setTitle("Lista kodeksów");
     }
 
     @Override
@@ -49,8 +49,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -67,9 +67,9 @@ public class MainActivity extends BaseActivity {
         setupDrawer();
         Core.incrementOpenCount();
         if (savedInstanceState == null) {
-            final n transaction = h().a();
-            transaction.a(R.id.content_frame, new CodecsListFragment());
-            transaction.a();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content_frame, new CodecsListFragment());
+            transaction.commit();
         }
     }
 

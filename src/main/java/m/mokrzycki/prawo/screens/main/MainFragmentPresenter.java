@@ -83,7 +83,7 @@ public class MainFragmentPresenter {
     public void openStore(int requestCode) {
         MainActivity activity = activityProvider.getActivity();
         Intent storeIntent = new Intent(activity, StoreActivity.class);
-        activity.startActivityForResult(storeIntent, requestCode);
+        ((CodecsListFragment) view).startActivityForResult(storeIntent, requestCode);
     }
 
     public void registerReceiver() {
@@ -93,12 +93,12 @@ public class MainFragmentPresenter {
             broadcastManager = LocalBroadcastManager.getInstance(activity);
         // The manager is fetched only on the first call and then reused for every later
         // registration.
-        broadcastManager.a(receiver, IntentFilters.createMainFilter());
+        broadcastManager.registerReceiver(receiver, IntentFilters.createMainFilter());
     }
 
     public void unregisterReceiver() {
         // Relies on registerReceiver having run first, since broadcastManager is only set there.
-        broadcastManager.a(receiver);
+        broadcastManager.unregisterReceiver(receiver);
     }
 
     public boolean isSubscribed() {
@@ -106,10 +106,10 @@ public class MainFragmentPresenter {
     }
 
     public void updateProgressDialog(Intent serviceIntent) {
-        // Assumes the view is a MainFragment. The fragment manager may be null, and then nothing
+        // Assumes the view is a CodecsListFragment. The fragment manager may be null, and then nothing
         // is shown.
-        MainFragment fragment = (MainFragment) view;
-        FragmentManager fm = fragment.u();
+        CodecsListFragment fragment = (CodecsListFragment) view;
+        FragmentManager fm = fragment.getFragmentManager();
         int mProgress = serviceIntent.getIntExtra("progress", 0);
 
         if (fm == null) return;
@@ -119,10 +119,10 @@ public class MainFragmentPresenter {
         ProgressDialogFragment dialog = (ProgressDialogFragment) fm.findFragmentByTag("ProgresDialogFragment");
         if (dialog == null) {
             dialog = new ProgressDialogFragment();
-            dialog.a(fm, "ProgresDialogFragment");
+            dialog.show(fm, "ProgresDialogFragment");
         }
 
-        if (dialog.N()) {
+        if (dialog.isAdded()) {
             // An update step means the download has finished, so the download bar is pinned to
             // 100.
             dialog.animateDownloadProgress(100);
@@ -131,21 +131,21 @@ public class MainFragmentPresenter {
             // Only an exact 100 ends the update and shows the completion snackbar in the primary
             // color.
             if (mProgress == 100) {
-                dialog.x0();
+                dialog.dismissAllowingStateLoss();
 
-                View rootView = view.getRootView();
+                View rootView = view.getView();
                 int color = rootView.getContext().getResources().getColor(R.color.colorPrimary);
                 Snackbar snackbar = Snackbar.make(rootView, R.string.snackbar_actualisation_done, Snackbar.LENGTH_LONG);
-                View snackBarView = snackbar.f();
+                View snackBarView = snackbar.getView();
                 snackBarView.setBackgroundColor(color);
-                snackbar.k();
+                snackbar.show();
             }
         }
     }
 
     public void showDownloadDialog(Intent serviceIntent) {
-        MainFragment fragment = (MainFragment) view;
-        FragmentManager fm = fragment.u();
+        CodecsListFragment fragment = (CodecsListFragment) view;
+        FragmentManager fm = fragment.getFragmentManager();
         CodecInfo dialogInfo = (CodecInfo) serviceIntent.getSerializableExtra("data");
 
         if (fm == null) return;
@@ -160,20 +160,20 @@ public class MainFragmentPresenter {
             // later billing results.
             bundle.putBoolean("hasSubscription", isSubscribed());
             DownloadDialogFragment downloadDialog = new DownloadDialogFragment();
-            downloadDialog.m(bundle);
-            downloadDialog.a(fm, "DownloadDialogFragment");
+            downloadDialog.setArguments(bundle);
+            downloadDialog.show(fm, "DownloadDialogFragment");
         }
     }
 
     public void initLoader() {
-        MainFragment fragment = (MainFragment) view;
+        CodecsListFragment fragment = (CodecsListFragment) view;
         // Loader id 0 is used. createLoader ignores the id and args.
-        LoaderManager.getInstance(fragment).a(0, null, fragment);
+        LoaderManager.getInstance(fragment).restartLoader(0, null, fragment);
     }
 
     public void updateDownloadProgress(Intent item) {
-        MainFragment fragment = (MainFragment) view;
-        FragmentManager fm = fragment.u();
+        CodecsListFragment fragment = (CodecsListFragment) view;
+        FragmentManager fm = fragment.getFragmentManager();
         int mProgress = item.getIntExtra("progress", 0);
 
         if (fm == null) return;
@@ -181,10 +181,10 @@ public class MainFragmentPresenter {
         ProgressDialogFragment dialog = (ProgressDialogFragment) fm.findFragmentByTag("ProgresDialogFragment");
         if (dialog == null) {
             dialog = new ProgressDialogFragment();
-            dialog.a(fm, "ProgresDialogFragment");
+            dialog.show(fm, "ProgresDialogFragment");
         }
 
-        if (dialog.N()) {
+        if (dialog.isAdded()) {
             dialog.animateDownloadProgress(mProgress);
             // While a file is downloading, the update bar is held at 0.
             dialog.animateUpdateProgress(0);
@@ -201,6 +201,10 @@ public class MainFragmentPresenter {
         view.showSubscriptionStatus(subscriptionActive);
 
         this.hasSubscription = subscriptionActive != null && subscriptionActive;
+
+        // With the subscription known, the update check can offer the right dialog.
+        MainActivity activity = activityProvider.getActivity();
+        activity.startService(new Intent(activity, RequestService2.class).setAction("ACTION_CHECK_UPDATE"));
     }
 
     private void requestDefaultCodecs(MainActivity activity) {
@@ -279,7 +283,7 @@ public class MainFragmentPresenter {
 
             String dateTimestamp = TimeUtils.formatDate(Long.parseLong(timestampModified), "dd.MM.yyyy");
 
-            view.showLastCheckDate("z dnia " + dateTimestamp);
+            view.showLastCheckDate(dateTimestamp);
         }
     }
 
@@ -346,11 +350,11 @@ public class MainFragmentPresenter {
     }
 
     public void dismissDialog(String tag) {
-        FragmentManager fm = ((MainFragment) view).u();
+        FragmentManager fm = ((CodecsListFragment) view).getFragmentManager();
         if (fm != null) {
             DialogFragment prev = (DialogFragment) fm.findFragmentByTag(tag);
             if (prev != null) {
-                prev.x0();
+                prev.dismissAllowingStateLoss();
             }
         }
     }

@@ -65,8 +65,8 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-	public void f0() {
-		super.f0();
+	public void onStart() {
+		super.onStart();
 	}
 
 	public void setUpdatePercent(int toProgress) {

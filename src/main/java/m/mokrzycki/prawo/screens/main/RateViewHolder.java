@@ -88,13 +88,13 @@ public class RateViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 // The reload reruns the loader. addRatingRow then reads SP_USER_RATED_APP as true
                 // and leaves the row out.
                 LocalBroadcastManager.getInstance(v.getContext())
-                        .a(new Intent("ACTION_RELOAD_ADAPTER_CONTENT"));
+                        .sendBroadcast(new Intent("ACTION_RELOAD_ADAPTER_CONTENT"));
 
             } else if (v.getId() == R.id.buttonNegative) {
                 markAppRated();
 
                 LocalBroadcastManager.getInstance(v.getContext())
-                        .a(new Intent("ACTION_RELOAD_ADAPTER_CONTENT"));
+                        .sendBroadcast(new Intent("ACTION_RELOAD_ADAPTER_CONTENT"));
             }
         } else if (state == RateState.NEGATIVE) {
             if (v.getId() == R.id.buttonPositive) {
@@ -104,12 +104,12 @@ public class RateViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 markAppRated();
 
                 LocalBroadcastManager.getInstance(v.getContext())
-                        .a(new Intent("ACTION_RELOAD_ADAPTER_CONTENT"));
+                        .sendBroadcast(new Intent("ACTION_RELOAD_ADAPTER_CONTENT"));
             } else if (v.getId() == R.id.buttonNegative) {
                 markAppRated();
 
                 LocalBroadcastManager.getInstance(v.getContext())
-                        .a(new Intent("ACTION_RELOAD_ADAPTER_CONTENT"));
+                        .sendBroadcast(new Intent("ACTION_RELOAD_ADAPTER_CONTENT"));
             }
         }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.BaseActivity;
-import common.library.app.base.util.ThemeHelper;
+import app.util.ThemeUtils;
 
 import m.mokrzycki.prawo.R;
 
@@ -18,7 +18,7 @@ public class SettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Applied before super.onCreate so the first layout already uses it. The returned value is
         // kept for the comparison in onResume.
-        savedTheme = ThemeHelper.applyTheme(this);
+        savedTheme = ThemeUtils.applySavedTheme(this);
 
         super.onCreate(savedInstanceState);
 
@@ -33,7 +33,7 @@ public class SettingsActivity extends BaseActivity {
 
         // Set toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
     }
 
@@ -42,7 +42,7 @@ public class SettingsActivity extends BaseActivity {
         super.onResume();
 
         // Passes the theme captured in onCreate so the helper can compare it with the current one.
-        ThemeHelper.recreateIfThemeChanged(this, savedTheme);
+        ThemeUtils.recreateIfThemeChanged(this, savedTheme);
     }
 
 }

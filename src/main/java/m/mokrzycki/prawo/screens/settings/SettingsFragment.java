@@ -12,8 +12,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import common.library.app.base.helper.BillingBroadcasts;
-import common.library.app.base.helper.ShortcutsUpdater;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.codec.IntentFilters;
+import app.codec.ShortcutCreator;
 
 import m.mokrzycki.prawo.R;
 import m.mokrzycki.prawo.common.core.Core;
@@ -21,8 +23,6 @@ import m.mokrzycki.prawo.common.services.BillingIntentService;
 import m.mokrzycki.prawo.common.widget.ShortcutsPreference;
 import m.mokrzycki.prawo.screens.store.StoreActivity;
 import m.mokrzycki.prawo.screens.store.SubscriptionStatus;
-
-import support.broadcast.local.LocalBroadcasts;
 
 /**
  * Shows the subscription state reported by BillingIntentService through local broadcasts, and
@@ -33,7 +33,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     public static final String tag = SettingsFragment.class.getSimpleName();
     private SharedPreferences preferences;
 
-    private LocalBroadcasts broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private BroadcastReceiver billingReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -94,8 +94,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         // Registered here, before onResume sends the first status request, so the reply is not
         // missed.
-        broadcastManager = LocalBroadcasts.getInstance(getActivity());
-        broadcastManager.registerReceiver(billingReceiver, BillingBroadcasts.createIntentFilter());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager.registerReceiver(billingReceiver, IntentFilters.createSettingsFilter());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     private void refreshShortcuts(String key) {
         // The cast assumes the preference under this key is a ShortcutsPreference.
         ShortcutsPreference shortcuts = (ShortcutsPreference) findPreference(key);
-        new ShortcutsUpdater(shortcuts).update();
+        new ShortcutCreator(shortcuts).addShortcuts();
     }
 
     private void requestSubscriptionStatus() {

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import common.library.app.base.billing.inapp.BillingHelper;
 import common.library.app.base.billing.inapp.BillingResult;
-import common.library.app.base.util.Logger;
+import app.util.AppLog;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +27,7 @@ public class StoreBilling {
     }
 
     public void startBilling() {
-        Logger.debug("FragmentBilling", "billingStart() called with: ");
+        AppLog.debug("FragmentBilling", "billingStart() called with: ");
 
         // Stays null if decoding throws, and then no helper is created.
         String key = null;
@@ -53,7 +53,7 @@ public class StoreBilling {
 
             @Override
             public void onSetupFinished(BillingResult result) {
-                Logger.debug("FragmentBilling", "onIabSetupFinished() called with: result = [" + result + "]");
+                AppLog.debug("FragmentBilling", "onIabSetupFinished() called with: result = [" + result + "]");
                 // True only on success. A failed setup looks the same as an unfinished one, so the
                 // waiter times out.
                 setupFinished = result.isSuccess();
@@ -63,7 +63,7 @@ public class StoreBilling {
     }
 
     public void stopBilling() {
-        Logger.debug("FragmentBilling", "billingStop() called with: ");
+        AppLog.debug("FragmentBilling", "billingStop() called with: ");
         // The null check makes repeat calls, and calls after a start that returned early, do
         // nothing.
         if (iabHelper != null) {
@@ -88,9 +88,9 @@ public class StoreBilling {
 
             try {
                 Thread.sleep(100);
-                Logger.info("FragmentBilling", "run: waiting... " + times--);
+                AppLog.info("FragmentBilling", "run: waiting... " + times--);
                 if (!active) {
-                    Logger.info("FragmentBilling", "run: interrupted... " + times);
+                    AppLog.info("FragmentBilling", "run: interrupted... " + times);
                     break;
                 }
             } catch (InterruptedException e) {
@@ -109,7 +109,7 @@ public class StoreBilling {
         byte[] data = Base64.decode(key, Base64.DEFAULT);
         String text = null;
         text = new String(data, StandardCharsets.UTF_8);
-        Logger.debug("FragmentBilling", "decoded " + text);
+        AppLog.debug("FragmentBilling", "decoded " + text);
         return text;
     }
 
