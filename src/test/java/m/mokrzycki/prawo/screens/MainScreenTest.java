@@ -1,0 +1,71 @@
+package m.mokrzycki.prawo.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import m.mokrzycki.prawo.R;
+import m.mokrzycki.prawo.common.core.Core;
+import m.mokrzycki.prawo.common.services.Host;
+import m.mokrzycki.prawo.screens.main.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    static MainActivity startMain() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idle();
+        return activity;
+    }
+
+    static RecyclerView codecList(MainActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Host.await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    static TextView row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(android.R.id.text1);
+    }
+
+    @Test
+    public void startShowsToolbarAndDrawer() throws Exception {
+        MainActivity activity = startMain();
+        assertTrue(Core.getInstance() == activity.getApplication());
+        assertEquals("Lista kodeksów", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        assertNotNull(activity.<DrawerLayout>findViewById(R.id.drawer_layout));
+        assertEquals(1, Core.getInstance().getPreferences().getLong("SP_APP_OPENED_TIMES", 0));
+    }
+
+    @Test
+    public void firstStartStoresBundledCodecsAndListsThemOnce() throws Exception {
+        MainActivity activity = startMain();
+        Host.runStartedServices();
+        RecyclerView list = codecList(activity);
+        assertEquals(14, list.getAdapter().getItemCount());
+        assertEquals("Kodeks cywilny", row(list, 0).getText().toString());
+        assertEquals("KC", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.codecInitial)).getText().toString());
+        assertEquals("Kodeks wykroczeń", row(list, 13).getText().toString());
+
+        Core.getInstance().getPreferences().edit().putLong("CODEC_DATE_TS", 1700000000L).apply();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.idle();
+        Host.runStartedServices();
+        assertEquals(14, codecList(again.get()).getAdapter().getItemCount());
+        assertEquals("z dnia 14.11.2023", again.get().getSupportActionBar().getSubtitle().toString());
+    }
+}
