@@ -119,7 +119,7 @@ public class MainFragmentPresenter {
         ProgressDialogFragment dialog = (ProgressDialogFragment) fm.findFragmentByTag("ProgresDialogFragment");
         if (dialog == null) {
             dialog = new ProgressDialogFragment();
-            dialog.show(fm, "ProgresDialogFragment");
+            dialog.showNow(fm, "ProgresDialogFragment");
         }
 
         if (dialog.isAdded()) {
@@ -181,7 +181,7 @@ public class MainFragmentPresenter {
         ProgressDialogFragment dialog = (ProgressDialogFragment) fm.findFragmentByTag("ProgresDialogFragment");
         if (dialog == null) {
             dialog = new ProgressDialogFragment();
-            dialog.show(fm, "ProgresDialogFragment");
+            dialog.showNow(fm, "ProgresDialogFragment");
         }
 
         if (dialog.isAdded()) {
