@@ -3,6 +3,7 @@ package m.mokrzycki.prawo.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import m.mokrzycki.prawo.R;
 import m.mokrzycki.prawo.common.core.Core;
@@ -25,8 +25,13 @@ import m.mokrzycki.prawo.screens.main.MainActivity;
 public class MainScreenTest {
 
     static MainActivity startMain() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idle();
+        return awaitFirstLoad(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** The first load either lists the stored codecs or asks the service to store them. */
+    static MainActivity awaitFirstLoad(MainActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Host.await(() -> list.getAdapter().getItemCount() > 0 || shadowOf(activity.getApplication()).peekNextStartedService() != null);
         return activity;
     }
 
@@ -62,10 +67,9 @@ public class MainScreenTest {
         assertEquals("Kodeks wykroczeń", row(list, 13).getText().toString());
 
         Core.getInstance().getPreferences().edit().putLong("CODEC_DATE_TS", 1700000000L).apply();
-        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
-        Host.idle();
+        MainActivity again = startMain();
         Host.runStartedServices();
-        assertEquals(14, codecList(again.get()).getAdapter().getItemCount());
-        assertEquals("z dnia 14.11.2023", again.get().getSupportActionBar().getSubtitle().toString());
+        assertEquals(14, codecList(again).getAdapter().getItemCount());
+        assertEquals("z dnia 14.11.2023", again.getSupportActionBar().getSubtitle().toString());
     }
 }
