@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -15,10 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.TimeUtils;
 
 import m.mokrzycki.prawo.R;
 import m.mokrzycki.prawo.common.core.Core;
+import m.mokrzycki.prawo.common.databasev2.DBProvider;
 import m.mokrzycki.prawo.common.services.Host;
+import m.mokrzycki.prawo.common.services.RequestService2;
 import m.mokrzycki.prawo.screens.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +57,10 @@ public class MainScreenTest {
 
     @Test
     public void startShowsToolbarAndDrawer() throws Exception {
-        MainActivity activity = startMain();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertTrue(Core.getInstance() == activity.getApplication());
         assertEquals("Lista kodeksów", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertNotNull(activity.<DrawerLayout>findViewById(R.id.drawer_layout));
@@ -66,10 +77,15 @@ public class MainScreenTest {
         assertEquals("KC", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.codecInitial)).getText().toString());
         assertEquals("Kodeks wykroczeń", row(list, 13).getText().toString());
 
+        Host.run(new Intent(activity, RequestService2.class).setAction("ACTION_INSERT_DEFAULT_CODECS"));
+        Cursor kc = activity.getContentResolver().query(DBProvider.codecsUriForCategory("kc"), null, null, null, null);
+        assertEquals(CodecScreenTest.bundled("kc").size(), kc.getCount());
+        kc.close();
+
         Core.getInstance().getPreferences().edit().putLong("CODEC_DATE_TS", 1700000000L).apply();
         MainActivity again = startMain();
         Host.runStartedServices();
         assertEquals(14, codecList(again).getAdapter().getItemCount());
-        assertEquals("z dnia 14.11.2023", again.getSupportActionBar().getSubtitle().toString());
+        assertEquals("z dnia " + TimeUtils.formatDate(1700000000000L, "dd.MM.yyyy"), again.getSupportActionBar().getSubtitle().toString());
     }
 }
