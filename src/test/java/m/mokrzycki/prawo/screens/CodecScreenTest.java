@@ -159,11 +159,19 @@ public class CodecScreenTest {
         ((EditText) codec.get().findViewById(R.id.editText)).setText("nie ma takiego słowa");
         assertEquals("0/0", count());
 
+        ((EditText) codec.get().findViewById(R.id.editText)).setText("pełnolet");
+        click(R.id.menu_search_hide);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.INVISIBLE, codec.get().findViewById(R.id.searchView2).getVisibility());
+        assertEquals("", ((EditText) codec.get().findViewById(R.id.editText)).getText().toString());
+        CharSequence cleared = rowView(codec.get(), matches.get(0)).getText();
+        assertEquals(0, ((Spanned) cleared).getSpans(0, cleared.length(), BackgroundColorSpan.class)[0].getBackgroundColor());
+
+        assertTrue(shadowOf(codec.get()).clickMenuItem(R.id.menu_search));
         codec.get().onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(codec.get().isFinishing());
         assertEquals(View.INVISIBLE, codec.get().findViewById(R.id.searchView2).getVisibility());
-        assertEquals("", ((EditText) codec.get().findViewById(R.id.editText)).getText().toString());
     }
 
     @Test
