@@ -37,7 +37,7 @@ public class BillingIntentService extends IntentService {
         Boolean owned = null;
         if (billing.setupFinished) {
             try {
-                owned = billing.iabHelper.isSubscriptionOwned("831985e9d243d27e05196916cc15cdc0");
+                owned = billing.iabHelper.isSubscriptionOwned(StoreBilling.SUBSCRIPTION_SKU);
             } catch (BillingHelper.BillingException e) {
                 AppLog.error(TAG, "subscription check failed: " + e.getMessage());
             }

@@ -84,7 +84,7 @@ public class StoreActivity extends BaseActivity {
                         finish();
 
                     } else {
-                        billing.iabHelper.launchPurchaseFlow(StoreActivity.this, "831985e9d243d27e05196916cc15cdc0", 1002, null);
+                        billing.iabHelper.launchPurchaseFlow(StoreActivity.this, StoreBilling.SUBSCRIPTION_SKU, 1002, null);
                     }
 
                 } catch (BillingHelper.BillingException e) {

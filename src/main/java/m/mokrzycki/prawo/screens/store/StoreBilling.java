@@ -16,6 +16,11 @@ import java.nio.charset.StandardCharsets;
  */
 public class StoreBilling {
 
+    /**
+     * The monthly subscription's product id, bought in StoreActivity and checked by BillingIntentService.
+     */
+    public static final String SUBSCRIPTION_SKU = "831985e9d243d27e05196916cc15cdc0";
+
     private Context context;
     public BillingHelper iabHelper;
     public boolean setupFinished = false;
