@@ -209,6 +209,14 @@ public class CodecScreenTest {
         shadowOf(codec.get()).receiveResult(tocIntent, shadowOf(toc).getResultCode(), shadowOf(toc).getResultIntent());
         codec.pause().resume();
         Host.await(() -> lines(codec.get()).getFirstVisiblePosition() == headerRows.get(2));
+
+        // the jump is made once: a later resume keeps where the reader has scrolled to
+        ListView list = lines(codec.get());
+        list.setSelection(0);
+        Object loaded = ((android.widget.CursorAdapter) list.getAdapter()).getCursor();
+        codec.pause().resume();
+        Host.await(() -> ((android.widget.CursorAdapter) list.getAdapter()).getCursor() != loaded);
+        assertEquals(0, list.getFirstVisiblePosition());
     }
 
     @Test
@@ -253,5 +261,6 @@ public class CodecScreenTest {
         assertEquals("dark", Core.getInstance().getPreferences().getString("SP_THEME_STRING", null));
         Host.await(() -> lines(codec.get()) != list);
         assertEquals(0xFF37474F, app.util.ThemeAttrs.getColorAttr(codec.get(), R.attr.pinned_background));
+
     }
 }

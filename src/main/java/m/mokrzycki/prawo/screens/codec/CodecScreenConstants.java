@@ -352,18 +352,21 @@ public class CodecScreenConstants extends Fragment implements LoaderManager.Load
             // row_number is used directly as the list position, defaulting to the top.
             int selectedRow = activityResultExtras.getInt("row_number", 0);
             listView.setSelection(selectedRow);
+            // Jumped once, so a later resume keeps the reader's own scroll position.
+            activityResultExtras = null;
         }
     }
 
     /**
-     * Copies only the first line of the single-row result and closes the cursor itself.
+     * Copies only the first line of the single-row result, then destroys loader 1, which closes
+     * the cursor it owns.
      */
     private void copyFirstLine(Cursor cursor) {
         if (cursor.moveToFirst()) {
             String rowContent = cursor.getString(cursor.getColumnIndex("text_line"));
             new ClipboardHelper(getActivity()).copyToClipboard(rowContent);
         }
-        cursor.close();
+        getLoaderManager().destroyLoader(1);
     }
 
     public SearchView2 getSearchView() {
