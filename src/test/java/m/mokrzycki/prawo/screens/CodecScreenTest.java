@@ -262,5 +262,10 @@ public class CodecScreenTest {
         Host.await(() -> lines(codec.get()) != list);
         assertEquals(0xFF37474F, app.util.ThemeAttrs.getColorAttr(codec.get(), R.attr.pinned_background));
 
+        // opened again, the panel is drawn in the saved theme and stays a small window
+        assertTrue(shadowOf(codec.get()).clickMenuItem(R.id.menu_font));
+        ContextActivity dark = Robolectric.buildActivity(ContextActivity.class, shadowOf(codec.get()).getNextStartedActivity()).setup().get();
+        assertTrue(dark.getWindow().isFloating());
+        assertTrue(Color.luminance(((TextView) dark.findViewById(R.id.percent)).getCurrentTextColor()) > 0.5f);
     }
 }

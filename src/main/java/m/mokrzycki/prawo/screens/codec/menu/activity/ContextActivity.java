@@ -33,14 +33,14 @@ public class ContextActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        // Keeps the theme in force at creation so onResume can recreate the activity if it changes
+        // meanwhile.
+        savedTheme = ThemeUtils.applySavedTheme(this);
+        getTheme().applyStyle(R.style.ContextPanelWindow, true);
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.context_activity);
         this.setWindowGravity();
-
-        // Keeps the theme in force at creation so onResume can recreate the activity if it changes
-        // meanwhile.
-        savedTheme = ThemeUtils.applySavedTheme(this);
 
 
         settingsPanel = new FontSizeController(this);
