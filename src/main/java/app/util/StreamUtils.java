@@ -1,5 +1,6 @@
 package app.util;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -10,18 +11,15 @@ public class StreamUtils {
 	 *
 	 * @param input  Strumień wejściowy
 	 * @param output Strumień wyjściowy
+	 * @throws IOException when reading or writing fails, so a cut-off copy is not taken as whole
 	 */
-	public static void copyStream(InputStream input, OutputStream output) {
+	public static void copyStream(InputStream input, OutputStream output) throws IOException {
 		// Copies 1 KB at a time until end of stream; neither stream is closed here, the caller
 		// owns both.
-		try {
-			byte[] buffer = new byte[1024];
-			int count;
-			while ((count = input.read(buffer, 0, buffer.length)) != -1) {
-				output.write(buffer, 0, count);
-			}
-		} catch (Exception e) {
-
+		byte[] buffer = new byte[1024];
+		int count;
+		while ((count = input.read(buffer, 0, buffer.length)) != -1) {
+			output.write(buffer, 0, count);
 		}
 	}
 }

@@ -114,9 +114,9 @@ public class ZipDownloader {
 		// The folder name is the md5 of cacheName; deleteCacheEntry derives it the same way, so
 		// both must stay in step.
 		File destinationDirectory = new File(cacheDir, HashUtils.md5(cacheName));
-		try {
-			FileInputStream inputStream = new FileInputStream(zipFile);
-			ZipInputStream inputStreamZip = new ZipInputStream(new BufferedInputStream(inputStream));
+		// The streams here and per entry are closed on every path, an error included.
+		try (FileInputStream inputStream = new FileInputStream(zipFile);
+			 ZipInputStream inputStreamZip = new ZipInputStream(new BufferedInputStream(inputStream))) {
 			ZipEntry zipEntry;
 			// The trailing separator keeps a sibling folder whose name starts with the same text
 			// from passing the prefix check.
@@ -145,19 +145,14 @@ public class ZipDownloader {
 					dirToCreate.mkdirs();
 
 					//tworzenie streamów
-					FileOutputStream outputStream = new FileOutputStream(newFile);
-					while ((size = inputStreamZip.read(buffer)) != -1) {
-						outputStream.write(buffer, 0, size);
+					try (FileOutputStream outputStream = new FileOutputStream(newFile)) {
+						while ((size = inputStreamZip.read(buffer)) != -1) {
+							outputStream.write(buffer, 0, size);
+						}
 					}
-
-					//zamykanie streamów
-					outputStream.close();
 					inputStreamZip.closeEntry();
 				}
 			}
-
-			//zamykanie streamów
-			inputStreamZip.close();
 		} catch (IOException e) {
 			// Files extracted before an error stay in the returned list.
 			e.printStackTrace();

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,8 +36,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -44,10 +52,12 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.model.CodecInfo;
 import app.util.TimeUtils;
 import app.util.ZipDownloader;
 import m.mokrzycki.prawo.R;
 import m.mokrzycki.prawo.common.core.Core;
+import m.mokrzycki.prawo.common.databasev2.DBProvider;
 import m.mokrzycki.prawo.common.managers.DialogHelper;
 import m.mokrzycki.prawo.common.services.Host;
 import m.mokrzycki.prawo.common.services.RequestService2;
@@ -187,6 +197,41 @@ public class UpdateTest {
         preferences.edit().putLong("SP_LAST_CHECK_MS", 0).putLong("CODEC_DATE_TS", serverTs - 1).apply();
         check();
         assertEquals(1, offers.size());
+    }
+
+    @Test
+    public void aCutOffDownloadKeepsTheStoredCodecs() throws Exception {
+        MainScreenTest.startMain();
+        Host.runStartedServices();
+        check();
+        CodecInfo info = (CodecInfo) offers.get(offers.size() - 1).getSerializableExtra("data");
+        server.destroy();
+        server.waitFor();
+
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("kc"));
+            out.write(Files.readAllBytes(new File(folder.getRoot(), "kc").toPath()));
+        }
+        try (ServerSocket socket = new ServerSocket(8080)) {
+            new Thread(() -> {
+                try (Socket connection = socket.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    // the whole zip is announced, half of it arrives, then the connection drops
+                    OutputStream response = connection.getOutputStream();
+                    response.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(zip.size()) + "\r\n").getBytes(StandardCharsets.US_ASCII));
+                    response.write(zip.toByteArray(), 0, zip.size() / 2);
+                } catch (IOException ignored) {
+                }
+            }).start();
+            Host.run(new Intent(app, RequestService2.class).setAction("ACTION_DOWNLOAD_PACKAGE").putExtra("data", info));
+        }
+        try (Cursor kc = app.getContentResolver().query(DBProvider.codecsUriForCategory("kc"), null, null, null, null)) {
+            assertEquals(CodecScreenTest.bundled("kc").size(), kc.getCount());
+        }
+        assertEquals(0, preferences.getLong("CODEC_DATE_TS", 0));
     }
 
     @Test
