@@ -164,7 +164,7 @@ public class SearchView2 extends LinearLayout {
                     getAdapter().notifyDataSetChanged();
                 }
             });
-        } else {
+        } else if (getAdapter() != null) {
             getAdapter().setSelectedRows(tempSearchPositionsList);
             getAdapter().notifyDataSetChanged();
         }

@@ -68,7 +68,7 @@ public class CodecAdapter extends CursorAdapter implements PinnedSectionListView
         // Header rows take the extra type id added in getViewTypeCount, e.g. a base count of 1
         // gives headers type 1 and lines type 0, so header views are never recycled as ordinary
         // lines.
-        return headers.containsKey(position) ? super.getViewTypeCount() - 1 : super.getItemViewType(position);
+        return headers.containsKey(position) ? super.getViewTypeCount() : super.getItemViewType(position);
     }
 
     @Override
