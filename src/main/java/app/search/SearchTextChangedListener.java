@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import m.mokrzycki.prawo.common.databasev2.DBProvider;
 import m.mokrzycki.prawo.common.managers.SearchView2;
-import m.mokrzycki.prawo.screens.codec.CodecScreenConstants;
+import m.mokrzycki.prawo.screens.codec.OneCodecFragment;
 
 /**
  * Searches the open codec on each change of the phrase and hands the search bar the list positions
@@ -18,9 +18,9 @@ import m.mokrzycki.prawo.screens.codec.CodecScreenConstants;
 public class SearchTextChangedListener implements TextWatcher {
 
     private final SearchView2 searchView;
-    private final CodecScreenConstants fragment;
+    private final OneCodecFragment fragment;
 
-    public SearchTextChangedListener(SearchView2 searchView, CodecScreenConstants fragment) {
+    public SearchTextChangedListener(SearchView2 searchView, OneCodecFragment fragment) {
         this.searchView = searchView;
         this.fragment = fragment;
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import m.mokrzycki.prawo.R;
 import m.mokrzycki.prawo.screens.codec.CodecAdapter;
-import m.mokrzycki.prawo.screens.codec.CodecScreenConstants;
+import m.mokrzycki.prawo.screens.codec.OneCodecFragment;
 
 /**
  * Search bar over a ListView backed by a CodecAdapter. It keeps the list positions of matches and
@@ -155,7 +155,7 @@ public class SearchView2 extends LinearLayout {
             getAdapter().setSelectedRows(tempSearchPositionsList);
             getAdapter().setSelectedRow(tempSearchPositionsList.get(currentPosition));
             final Integer scrollTo = foundPositions.get(currentPosition);
-            listView.setSelectionFromTop(scrollTo, CodecScreenConstants.minRowHeight);
+            listView.setSelectionFromTop(scrollTo, OneCodecFragment.minRowHeight);
 
             // Posted so the adapter refresh runs on a later pass, after the scroll set above.
             listView.post(new Runnable() {
@@ -246,7 +246,7 @@ public class SearchView2 extends LinearLayout {
             ((TextView) findViewById(R.id.search_count)).setText(MessageFormat.format("{0}/{1}", currentPosition + 1, foundPositions.size()));
             getAdapter().setSelectedRow(foundPositions.get(currentPosition));
             getAdapter().notifyDataSetChanged();
-            listView.setSelectionFromTop(foundPositions.get(currentPosition), CodecScreenConstants.minRowHeight);
+            listView.setSelectionFromTop(foundPositions.get(currentPosition), OneCodecFragment.minRowHeight);
         }
     }
 

@@ -11,9 +11,9 @@ import android.widget.AdapterView;
  */
 public class CodecLongClickListener implements AdapterView.OnItemLongClickListener {
     private final LoaderManager loaderManager;
-    private final CodecScreenConstants fragment;
+    private final OneCodecFragment fragment;
 
-    public CodecLongClickListener(CodecScreenConstants fragment) {
+    public CodecLongClickListener(OneCodecFragment fragment) {
         this.fragment = fragment;
         this.loaderManager = fragment.getLoaderManager();
     }

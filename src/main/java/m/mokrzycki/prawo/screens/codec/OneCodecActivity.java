@@ -21,7 +21,7 @@ public class OneCodecActivity extends BaseActivity {
     public void onBackPressed() {
 
         if (getFragmentManager().findFragmentById(R.id.content_frame) != null) {
-            SearchView2 searchView = ((CodecScreenConstants) getFragmentManager().findFragmentById(R.id.content_frame)).getSearchView();
+            SearchView2 searchView = ((OneCodecFragment) getFragmentManager().findFragmentById(R.id.content_frame)).getSearchView();
             if (searchView.isSearchVisible()) {
                 searchView.closeSearch();
             } else {
@@ -44,7 +44,7 @@ public class OneCodecActivity extends BaseActivity {
         // Only on first creation; after recreation the fragment manager restores the fragment
         // itself, and adding another would stack a second copy.
         if (savedInstanceState == null) {
-            Fragment oneCodecFragment = new CodecScreenConstants();
+            Fragment oneCodecFragment = new OneCodecFragment();
             oneCodecFragment.setArguments(getIntent().getExtras());
             getFragmentManager().beginTransaction().add(R.id.content_frame, oneCodecFragment).commit();
         }

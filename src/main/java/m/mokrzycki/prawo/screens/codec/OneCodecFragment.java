@@ -40,9 +40,9 @@ import m.mokrzycki.widgets.astickyheader.PinnedSectionListView;
  * Shows one codec's lines with three loaders: 0 loads every line of the category by row_number, 4
  * only its header lines, 1 a single line for the clipboard.
  */
-public class CodecScreenConstants extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class OneCodecFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    public static final String TAG = CodecScreenConstants.class.getSimpleName();
+    public static final String TAG = OneCodecFragment.class.getSimpleName();
     /**
      * Static, so shared by all instances; 48dp doubled, e.g. density 2.0 gives 96 px and then 192.
      */
