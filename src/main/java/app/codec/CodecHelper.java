@@ -9,7 +9,7 @@ import app.util.AppLog;
 import m.mokrzycki.prawo.screens.codec.OneCodecActivity;
 
 public class CodecHelper {
-    public static void goToCodecActivity2(Context context, Bundle b) {
+    public static void goToCodecActivity(Context context, Bundle b) {
         AppLog.debug("CodecHelper", "goToCodecActivity() called with: context = [" + context + "], b = [" + b + "]");
         // Reads the same two keys that openCodecActivity puts on the intent; a key missing from
         // the bundle passes through as null.

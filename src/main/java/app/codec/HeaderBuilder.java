@@ -33,13 +33,13 @@ public class HeaderBuilder {
     }
 
     private ContentValues buildRow() {
-        ContentValues cv2 = new ContentValues();
-        cv2.put("title", currentHeader);
-        cv2.put("row_number", rowNumber);
-        cv2.put("category_name_filename", categoryFilename);
-        putNullable(cv2, "art_first", parseArtNumber(firstArt));
-        putNullable(cv2, "art_last", parseArtNumber(lastArt));
-        return cv2;
+        ContentValues cv = new ContentValues();
+        cv.put("title", currentHeader);
+        cv.put("row_number", rowNumber);
+        cv.put("category_name_filename", categoryFilename);
+        putNullable(cv, "art_first", parseArtNumber(firstArt));
+        putNullable(cv, "art_last", parseArtNumber(lastArt));
+        return cv;
     }
 
     public void processLine(boolean isHeader, String textLine, int rowNumber) {

@@ -67,9 +67,9 @@ public class ShortcutCreator {
         clearValues(widget);
     }
 
-    private void installShortcuts(ArrayList<ContentValues> collectionCollection) {
+    private void installShortcuts(ArrayList<ContentValues> contentValuesCollection) {
         Context context;
-        for (ContentValues cv : collectionCollection) {
+        for (ContentValues cv : contentValuesCollection) {
             context = this.context;
             // The shortcut opens MainActivity with FROM set to the marker that
             // CodecHelper.isFromShortcutIntent checks, plus both category keys.
@@ -94,7 +94,7 @@ public class ShortcutCreator {
 
     private ArrayList<ContentValues> collectValues(Iterator<String> iterator) {
 
-        ArrayList<ContentValues> collectionCollection = new ArrayList<>();
+        ArrayList<ContentValues> contentValuesCollection = new ArrayList<>();
 
         while (iterator.hasNext()) {
             ContentValues cv = new ContentValues();
@@ -102,9 +102,9 @@ public class ShortcutCreator {
             cv.put("category_name_filename", filename);
             // A filename with no entry in FULL_NAMES gets a null title.
             cv.put("category_name_long_title", LegalCodes.FULL_NAMES.get(filename));
-            collectionCollection.add(cv);
+            contentValuesCollection.add(cv);
         }
-        return collectionCollection;
+        return contentValuesCollection;
     }
 
     private void clearValues(BaseMultiSelectPreference widget) {

@@ -21,7 +21,7 @@ public class ThemeController {
         this.activity = activity;
     }
 
-    public void onStop() {
+    public void onPause() {
 
     }
 
@@ -53,7 +53,7 @@ public class ThemeController {
         broadcastManager = LocalBroadcastManager.getInstance(activity);
     }
 
-    public void onDestroy() {
+    public void onResume() {
 
     }
 }

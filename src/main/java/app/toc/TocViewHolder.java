@@ -86,17 +86,17 @@ public class TocViewHolder extends RecyclerView.ViewHolder {
         columnView = view.findViewById(R.id.column);
     }
 
-    private void bindText(Cursor cc) {
+    private void bindText(Cursor cursor) {
 
-        String title = cc.getString(cc.getColumnIndex("c_text_line"));
+        String title = cursor.getString(cursor.getColumnIndex("c_text_line"));
         titleView.setText(title);
 
-        String artFirst = cc.getString(cc.getColumnIndex("h_art_first"));
+        String artFirst = cursor.getString(cursor.getColumnIndex("h_art_first"));
         // For stored ranges, the start of the first value and the end of the last are kept; e.g.
         // "5-7" and "10-12" give 5 and 12.
         artFirst = pickArtPart(artFirst, 0);
 
-        String artLast = cc.getString(cc.getColumnIndex("h_art_last"));
+        String artLast = cursor.getString(cursor.getColumnIndex("h_art_last"));
         artLast = pickArtPart(artLast, 1);
 
         // Identical bounds or a lone first article show "art. N", and differing bounds show "art.
@@ -128,8 +128,8 @@ public class TocViewHolder extends RecyclerView.ViewHolder {
      * Returns this row's c_row_number as the result and closes the screen; the cast requires the
      * view to be hosted by TableOfContentsActivity.
      */
-    private void bindClick(Cursor cc) {
-        final int rowNumber = cc.getInt(cc.getColumnIndex("c_row_number"));
+    private void bindClick(Cursor cursor) {
+        final int rowNumber = cursor.getInt(cursor.getColumnIndex("c_row_number"));
 
         itemView.setOnClickListener(view -> {
             Intent intent = new Intent();
@@ -144,11 +144,11 @@ public class TocViewHolder extends RecyclerView.ViewHolder {
      * applyColor must run before applyMargin because it sets marginDp from viewType; until then
      * marginDp is 0.
      */
-    public void bind(Cursor cc) {
+    public void bind(Cursor cursor) {
 
-        bindText(cc);
+        bindText(cursor);
         applyColor();
-        bindClick(cc);
+        bindClick(cursor);
         applyMargin();
     }
 

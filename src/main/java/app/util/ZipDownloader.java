@@ -126,8 +126,8 @@ public class ZipDownloader {
 			byte[] buffer = new byte[1024];
 
 			while ((zipEntry = inputStreamZip.getNextEntry()) != null) {
-				String canonicalPath = zipEntry.getName();
-				File newFile = new File(destinationDirectory.getPath(), canonicalPath);
+				String entryName = zipEntry.getName();
+				File newFile = new File(destinationDirectory.getPath(), entryName);
 				//pominięcie wpisów wychodzących poza folder docelowy
 				if (!newFile.getCanonicalPath().startsWith(destinationPath)) {
 					continue;

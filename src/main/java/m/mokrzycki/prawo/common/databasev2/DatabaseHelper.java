@@ -38,11 +38,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(final SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(final SQLiteDatabase db) {
 
         // Every text line repeats its category's filename, initials and long title. The categories
         // view groups on these columns.
-        sQLiteDatabase.execSQL("CREATE TABLE " + CODECS_TABLE_NAME + " (" +
+        db.execSQL("CREATE TABLE " + CODECS_TABLE_NAME + " (" +
                 " " + ID_COLUMN_NAME + " integer primary key autoincrement, " +
                 "text_line text, " +
                 IS_HEADER_COLUMN_NAME + " integer default 0, " +
@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 " ); ");
 
 
-        sQLiteDatabase.execSQL("CREATE TABLE " + HEADERS_TABLE_NAME + " ( " + ID_COLUMN_NAME + " integer primary key autoincrement, " +
+        db.execSQL("CREATE TABLE " + HEADERS_TABLE_NAME + " ( " + ID_COLUMN_NAME + " integer primary key autoincrement, " +
                 TITLE_COLUMN_NAME + " text, " +
                 ART_FIRST_COLUMN_NAME + " text default NULL, " +
                 ART_LAST_COLUMN_NAME + " text default NULL, " +
@@ -63,12 +63,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(final SQLiteDatabase sQLiteDatabase, final int oldVersion, final int newVersion) {
+    public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         /*
           current version is newVersion, we check if our Db version is lower than that and update tables accordingly
           Method for DB should be ready for particular version
          */
-        AppLog.debug("DBSQLite", "onUpgrade() called with: db = [" + sQLiteDatabase + "], oldVersion = [" + oldVersion + "], newVersion = [" + newVersion + "]");
+        AppLog.debug("DBSQLite", "onUpgrade() called with: db = [" + db + "], oldVersion = [" + oldVersion + "], newVersion = [" + newVersion + "]");
         // Steps one version at a time. For example, going from 39 to 41 runs case 40 (rebuild) and
         // then case 41.
         int upgradeToVersion = oldVersion + 1;
@@ -115,10 +115,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 case 38:
                 case 39:
                 case 40:
-                    dropAndRecreateTables(sQLiteDatabase);
+                    dropAndRecreateTables(db);
                     break;
                 case 41:
-                    checkCodecDateAndRebuild(sQLiteDatabase, upgradeToVersion);
+                    checkCodecDateAndRebuild(db, upgradeToVersion);
                     break;
                 default:
                     // Reached only for a target version above 41 with no case of its own.

@@ -267,15 +267,15 @@ public class OneCodecFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     private void onHeadersLoaded(Cursor cursor) {
-        TreeMap<Integer, String> integerStringTreeMap = new TreeMap<>();
+        TreeMap<Integer, String> headersByRowNumber = new TreeMap<>();
         // Reads from the cursor's current position, so it must arrive positioned before the first
         // row or leading headers are skipped.
         while (cursor.moveToNext()) {
             int rowNumber = cursor.getInt(cursor.getColumnIndex("row_number"));
             String category = cursor.getString(cursor.getColumnIndex("text_line"));
-            integerStringTreeMap.put(rowNumber, category);
+            headersByRowNumber.put(rowNumber, category);
         }
-        adapter.setHeaders(integerStringTreeMap);
+        adapter.setHeaders(headersByRowNumber);
     }
 
     private void saveListState(Bundle outState) {

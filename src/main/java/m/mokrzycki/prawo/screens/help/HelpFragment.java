@@ -88,14 +88,14 @@ public class HelpFragment extends PreferenceFragment
                     Toast.makeText(getActivity(), "Ho, ho, ho! :)", Toast.LENGTH_SHORT).show();
 
                     ViewGroup container = (ViewGroup) getActivity().findViewById(android.R.id.content);
-                    View viewBatman = new EasterEggView(getActivity());
-                    viewBatman.setLayoutParams(new ViewGroup.LayoutParams(
+                    View easterEggView = new EasterEggView(getActivity());
+                    easterEggView.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     ));
 
                     // Added over the whole content area, matching the parent in both directions.
-                    container.addView(viewBatman);
+                    container.addView(easterEggView);
                 }
 
                 // Returning false leaves the click unconsumed, so the default preference handling

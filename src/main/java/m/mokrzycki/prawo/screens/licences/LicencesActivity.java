@@ -11,11 +11,11 @@ import m.mokrzycki.prawo.R;
 
 public class LicencesActivity extends BaseActivity {
     private Toolbar toolbar;
-    private String screenName;
+    private String savedTheme;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        screenName = ThemeUtils.applySavedTheme(this);
+        savedTheme = ThemeUtils.applySavedTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.licences_activity);
         if (savedInstanceState == null) {
@@ -29,7 +29,7 @@ public class LicencesActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ThemeUtils.recreateIfThemeChanged(this, screenName);
+        ThemeUtils.recreateIfThemeChanged(this, savedTheme);
     }
 
 }

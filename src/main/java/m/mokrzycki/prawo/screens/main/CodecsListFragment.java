@@ -100,11 +100,11 @@ public class CodecsListFragment extends Fragment implements CodecsView,
     @Override
     public void showSubscriptionStatus(Boolean hasSubscription) {
         final ViewGroup view = (ViewGroup) navigationView.getHeaderView(0);
-        final TextView codecsVersion = (TextView) view.getChildAt(1);
+        final TextView subscriptionView = (TextView) view.getChildAt(1);
         if (hasSubscription == null) {
-            codecsVersion.setText("Subskrypcja: problem ze sprawdzeniem");
+            subscriptionView.setText("Subskrypcja: problem ze sprawdzeniem");
         } else {
-            codecsVersion.setText("Subskrypcja: " + (hasSubscription ? "aktywna" : "nieaktywna"));
+            subscriptionView.setText("Subskrypcja: " + (hasSubscription ? "aktywna" : "nieaktywna"));
         }
     }
 

@@ -120,8 +120,8 @@ public class DownloadDialogFragment extends androidx.fragment.app.DialogFragment
         final SpannableString spannable = new SpannableString(text);
         spannable.setSpan(new StyleSpan(Typeface.ITALIC), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(Color.GRAY), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        final int sttChar = text.indexOf("ustawieniach");
-        if (sttChar != -1) {
+        final int linkStart = text.indexOf("ustawieniach");
+        if (linkStart != -1) {
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -129,7 +129,7 @@ public class DownloadDialogFragment extends androidx.fragment.app.DialogFragment
                         getDialog().dismiss();
                     startActivity(new Intent(widget.getContext(), SettingsActivity.class));
                 }
-            }, sttChar, sttChar + "ustawieniach".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            }, linkStart, linkStart + "ustawieniach".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         sb.append(spannable);
         return spannable;

@@ -21,7 +21,7 @@ import m.mokrzycki.prawo.common.core.Core;
 public class MainActivity extends BaseActivity {
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
-    private String screenName;
+    private String savedTheme;
 
     private void setupDrawer() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.CodecTheme_NoActionBar);
-        screenName = ThemeUtils.applySavedTheme(this);
+        savedTheme = ThemeUtils.applySavedTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_of_codecs_list_activity);
         ActivityHelper.setupActivity(this);
@@ -87,6 +87,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ThemeUtils.recreateIfThemeChanged(this, screenName);
+        ThemeUtils.recreateIfThemeChanged(this, savedTheme);
     }
 }

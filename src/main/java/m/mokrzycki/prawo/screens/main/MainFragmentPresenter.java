@@ -110,7 +110,7 @@ public class MainFragmentPresenter {
         // is shown.
         CodecsListFragment fragment = (CodecsListFragment) view;
         FragmentManager fm = fragment.getFragmentManager();
-        int mProgress = serviceIntent.getIntExtra("progress", 0);
+        int progress = serviceIntent.getIntExtra("progress", 0);
 
         if (fm == null) return;
 
@@ -126,11 +126,11 @@ public class MainFragmentPresenter {
             // An update step means the download has finished, so the download bar is pinned to
             // 100.
             dialog.animateDownloadProgress(100);
-            dialog.animateUpdateProgress(mProgress);
+            dialog.animateUpdateProgress(progress);
 
             // Only an exact 100 ends the update and shows the completion snackbar in the primary
             // color.
-            if (mProgress == 100) {
+            if (progress == 100) {
                 dialog.dismissAllowingStateLoss();
 
                 View rootView = view.getView();
@@ -174,7 +174,7 @@ public class MainFragmentPresenter {
     public void updateDownloadProgress(Intent item) {
         CodecsListFragment fragment = (CodecsListFragment) view;
         FragmentManager fm = fragment.getFragmentManager();
-        int mProgress = item.getIntExtra("progress", 0);
+        int progress = item.getIntExtra("progress", 0);
 
         if (fm == null) return;
 
@@ -185,7 +185,7 @@ public class MainFragmentPresenter {
         }
 
         if (dialog.isAdded()) {
-            dialog.animateDownloadProgress(mProgress);
+            dialog.animateDownloadProgress(progress);
             // While a file is downloading, the update bar is held at 0.
             dialog.animateUpdateProgress(0);
         }
@@ -223,7 +223,7 @@ public class MainFragmentPresenter {
                 if (countCategories() > 0) {
                     Bundle extras = intent.getExtras();
                     if (extras != null) {
-                        CodecHelper.goToCodecActivity2(activity, extras);
+                        CodecHelper.goToCodecActivity(activity, extras);
                         // Removing "FROM" keeps a later call on the same intent from treating it
                         // as a shortcut launch again.
                         intent.removeExtra("FROM");

@@ -42,10 +42,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             // are ignored.
             if ("ACTION_HAS_SUBSCRIPTION_SETTINGS".equals(intent.getAction())) {
                 // obsługa wyniku. Określenie czy posiadamy abonament
-                SubscriptionStatus bundle = (SubscriptionStatus) intent.getSerializableExtra("billing_bundle");
+                SubscriptionStatus status = (SubscriptionStatus) intent.getSerializableExtra("billing_bundle");
                 // getSubscriptionActive may be null, which showSubscriptionStatus shows as a
                 // failed check.
-                showSubscriptionStatus(bundle.getSubscriptionActive());
+                showSubscriptionStatus(status.getSubscriptionActive());
             }
         }
     };

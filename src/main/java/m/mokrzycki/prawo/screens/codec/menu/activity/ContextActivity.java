@@ -18,8 +18,8 @@ public class ContextActivity extends BaseActivity
 {
     private String savedTheme;
 
-    private FontSizeController settingsPanel;
-    private ThemeController infoPanel;
+    private FontSizeController fontSizeController;
+    private ThemeController themeController;
     private m.mokrzycki.prawo.screens.codec.font.FontSelector fontSelector;
 
     private void setWindowGravity()
@@ -43,11 +43,11 @@ public class ContextActivity extends BaseActivity
         this.setWindowGravity();
 
 
-        settingsPanel = new FontSizeController(this);
-        settingsPanel.init();
+        fontSizeController = new FontSizeController(this);
+        fontSizeController.init();
 
-        infoPanel = new ThemeController(this);
-        infoPanel.init();
+        themeController = new ThemeController(this);
+        themeController.init();
 
         fontSelector = new m.mokrzycki.prawo.screens.codec.font.FontSelector(this);
         // Created here so the buttons exist before onResume highlights the saved font.
@@ -59,8 +59,8 @@ public class ContextActivity extends BaseActivity
     {
         super.onPause();
 
-        settingsPanel.onPause();
-        infoPanel.onStop();
+        fontSizeController.onPause();
+        themeController.onPause();
         fontSelector.pause();
 
         // Turns off the transition animation when the panel goes away.
@@ -74,8 +74,8 @@ public class ContextActivity extends BaseActivity
 
         ThemeUtils.recreateIfThemeChanged(this, savedTheme);
 
-        settingsPanel.updatePercent();
-        infoPanel.onDestroy();
+        fontSizeController.updatePercent();
+        themeController.onResume();
 
         fontSelector.resume();
     }
