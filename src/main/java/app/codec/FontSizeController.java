@@ -26,7 +26,7 @@ public class FontSizeController {
     }
 
     private void bindButtons() {
-        ImageView small = (ImageView) activity.findViewById(R.id.small);
+        ImageView small = activity.findViewById(R.id.small);
         small.setOnClickListener(view -> {
             float defaultFontSize = CodecFontSizes.getDefaultCodecFontSize();
             // Each press scales by 1.12, so one small press then one big press returns to about
@@ -34,7 +34,7 @@ public class FontSizeController {
             float sp = (float) (CodecFontSizes.getCodecFontSize() / 1.12);
             onFontSizeChanged(view, defaultFontSize, "ACTION_FONT_SIZE_CHANGED", sp);
         });
-        ImageView big = (ImageView) activity.findViewById(R.id.big);
+        ImageView big = activity.findViewById(R.id.big);
         big.setOnClickListener(view -> {
             float defaultFontSize = CodecFontSizes.getDefaultCodecFontSize();
             float sp = (float) (CodecFontSizes.getCodecFontSize() * 1.12);
@@ -43,7 +43,7 @@ public class FontSizeController {
     }
 
     private void findViews() {
-        percentView = (TextView) activity.findViewById(R.id.percent);
+        percentView = activity.findViewById(R.id.percent);
     }
 
     public void onPause() {

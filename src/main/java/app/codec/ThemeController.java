@@ -1,7 +1,6 @@
 package app.codec;
 
 import android.content.Intent;
-import android.widget.ImageButton;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,7 +25,7 @@ public class ThemeController {
     }
 
     private void bindThemeButtons() {
-        ((ImageButton) activity.findViewById(R.id.button_theme_white))
+        activity.findViewById(R.id.button_theme_white)
                 .setOnClickListener(v -> {
 
                     // The preference is written before the broadcast, so receivers that react to
@@ -35,7 +34,7 @@ public class ThemeController {
                     broadcastManager.sendBroadcast(new Intent().setAction("ACTION_THEME_CHANGED"));
 
                 });
-        ((ImageButton) activity.findViewById(R.id.button_theme_black))
+        activity.findViewById(R.id.button_theme_black)
                 .setOnClickListener(v -> {
 
 

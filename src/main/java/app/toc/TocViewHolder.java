@@ -81,8 +81,8 @@ public class TocViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void findViews(View view) {
-        titleView = (TextView) view.findViewById(android.R.id.text1);
-        subtitleView = (TextView) view.findViewById(android.R.id.text2);
+        titleView = view.findViewById(android.R.id.text1);
+        subtitleView = view.findViewById(android.R.id.text2);
         columnView = view.findViewById(R.id.column);
     }
 

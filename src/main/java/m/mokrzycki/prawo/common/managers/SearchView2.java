@@ -81,7 +81,7 @@ public class SearchView2 extends LinearLayout {
      * EditText on action
      */
     private void setUpEditor() {
-        searchEditText = (EditText) findViewById(R.id.editText);
+        searchEditText = findViewById(R.id.editText);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent keyEvent) {

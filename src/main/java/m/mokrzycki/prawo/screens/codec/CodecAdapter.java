@@ -51,7 +51,7 @@ public class CodecAdapter extends CursorAdapter implements PinnedSectionListView
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        TextView textView = view.findViewById(android.R.id.text1);
         textView.setText(cursor.getString(cursor.getColumnIndex("text_line")));
         // Text is set before styling because the highlight span wraps the current text, and the
         // size is set last so the codec font size overrides any size from the text appearance.

@@ -3,8 +3,6 @@ package m.mokrzycki.prawo.screens.codec;
 import android.app.Fragment;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
-
 import app.ui.BaseActivity;
 import app.util.AppLog;
 import app.util.ThemeUtils;
@@ -39,7 +37,7 @@ public class OneCodecActivity extends BaseActivity {
         ThemeUtils.applySavedTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.codec_activity);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         // Only on first creation; after recreation the fragment manager restores the fragment
         // itself, and adding another would stack a second copy.

@@ -74,7 +74,7 @@ public class OneCodecFragment extends Fragment implements LoaderManager.LoaderCa
     };
 
     private void initSearchView(View view) {
-        searchView = (SearchView2) view.findViewById(R.id.searchView2);
+        searchView = view.findViewById(R.id.searchView2);
         searchView.setListView(listView);
         searchView.setOnTextChanged(new SearchTextChangedListener(searchView, this));
     }
@@ -248,7 +248,7 @@ public class OneCodecFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     private void initList(View root) {
-        listView = (PinnedSectionListView) root.findViewById(R.id.law_fragment_list);
+        listView = root.findViewById(R.id.law_fragment_list);
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(new CodecLongClickListener(this));
 

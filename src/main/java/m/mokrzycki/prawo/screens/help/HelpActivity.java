@@ -34,7 +34,7 @@ public class HelpActivity extends BaseActivity
                 .commit();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
     }
 

@@ -87,7 +87,7 @@ public class HelpFragment extends PreferenceFragment
                 {
                     Toast.makeText(getActivity(), "Ho, ho, ho! :)", Toast.LENGTH_SHORT).show();
 
-                    ViewGroup container = (ViewGroup) getActivity().findViewById(android.R.id.content);
+                    ViewGroup container = getActivity().findViewById(android.R.id.content);
                     View easterEggView = new EasterEggView(getActivity());
                     easterEggView.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,

@@ -14,8 +14,8 @@ public class LicenceViewHolder extends RecyclerView.ViewHolder {
 
     public LicenceViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(android.R.id.text1);
-        subtitleView = (TextView) itemView.findViewById(android.R.id.text2);
+        titleView = itemView.findViewById(android.R.id.text1);
+        subtitleView = itemView.findViewById(android.R.id.text2);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class LicencesActivity extends BaseActivity {
             final LicencesFragment frag = new LicencesFragment();
             getFragmentManager().beginTransaction().add(R.id.content_frame, frag).commit();
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

@@ -28,7 +28,7 @@ public class LicencesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView rv = view.findViewById(R.id.recyclerView);
         rv.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
         rv.addItemDecoration(new DividerItemDecoration(view.getContext(), LinearLayout.VERTICAL));
         rv.setAdapter(new LicencesAdapter());

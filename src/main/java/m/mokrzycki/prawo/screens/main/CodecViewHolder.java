@@ -22,8 +22,8 @@ public class CodecViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
     public CodecViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_of_codecs_list_item_1, parent, false));
-        titleView = (TextView) itemView.findViewById(android.R.id.text1);
-        initialView = (TextView) itemView.findViewById(R.id.codecInitial);
+        titleView = itemView.findViewById(android.R.id.text1);
+        initialView = itemView.findViewById(R.id.codecInitial);
     }
 
     public void bind(Cursor cursor) {

@@ -89,7 +89,7 @@ public class CodecsListFragment extends Fragment implements CodecsView,
         super.onViewCreated(view, savedInstanceState);
         final Context context = view.getContext();
         navigationView = activity.findViewById(R.id.nav_view);
-        recyclerView = (RecyclerViewWithEmptyView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(context, LinearLayout.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setEmptyView(view.findViewById(R.id.emptyView));
@@ -122,7 +122,7 @@ public class CodecsListFragment extends Fragment implements CodecsView,
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        presenter.swapCursor((Cursor) null);
+        presenter.swapCursor(null);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class DownloadDialogFragment extends androidx.fragment.app.DialogFragment
     @Override
     public void onStart() {
         super.onStart();
-        TextView messageTV = ((TextView) getDialog().findViewById(android.R.id.message));
+        TextView messageTV = getDialog().findViewById(android.R.id.message);
         messageTV.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

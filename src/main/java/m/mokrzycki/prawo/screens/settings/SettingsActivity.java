@@ -32,7 +32,7 @@ public class SettingsActivity extends BaseActivity {
         }
 
         // Set toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
     }

@@ -24,7 +24,7 @@ public class TableOfContentsActivity extends BaseActivity {
         ThemeUtils.applySavedTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_of_table_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // On recreation the fragment manager restores the fragment itself, and adding it again

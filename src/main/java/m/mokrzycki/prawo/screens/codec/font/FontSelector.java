@@ -85,7 +85,7 @@ public class FontSelector {
         View view = LayoutInflater.from(activity).inflate(R.layout.button_font, fontsContainer, false);
         ((LinearLayout.LayoutParams) view.getLayoutParams()).weight = 1f / fontOptions.length;
 
-        TextView fontLetter = (TextView) view.findViewById(R.id.button_font_letter);
+        TextView fontLetter = view.findViewById(R.id.button_font_letter);
         fontLetter.setTypeface(FontUtils.loadTypeface(option.fontFile, 0));
         fontLetter.setIncludeFontPadding(option.includeFontPadding);
 
