@@ -68,9 +68,7 @@ public class ShortcutCreator {
     }
 
     private void installShortcuts(ArrayList<ContentValues> contentValuesCollection) {
-        Context context;
         for (ContentValues cv : contentValuesCollection) {
-            context = this.context;
             // The shortcut opens MainActivity with FROM set to the marker that
             // CodecHelper.isFromShortcutIntent checks, plus both category keys.
             Intent shortcutIntent = new Intent(context, MainActivity.class);

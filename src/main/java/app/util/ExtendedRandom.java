@@ -17,7 +17,7 @@ public class ExtendedRandom extends Random {
 	}
 
 	public float randomFloat(float max) {
-		return random.nextFloat() * (max - 0.0F) + 0.0F;
+		return random.nextFloat() * max;
 	}
 
 	/**

@@ -179,9 +179,8 @@ public class ZipDownloader {
 
 	public void clearCache() {
 		AppLog.debug("ZipDownloader", "removeCacheFolder() called");
-		File cache = new File(cacheDir.getAbsolutePath());
 		// Removes everything under cacheDir, including downloaded zips and every extracted folder.
-		for (File file : cache.listFiles()) {
+		for (File file : cacheDir.listFiles()) {
 			deleteRecursively(file);
 		}
 	}

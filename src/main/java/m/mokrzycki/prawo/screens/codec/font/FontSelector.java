@@ -1,6 +1,7 @@
 package m.mokrzycki.prawo.screens.codec.font;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -86,7 +87,7 @@ public class FontSelector {
         ((LinearLayout.LayoutParams) view.getLayoutParams()).weight = 1f / fontOptions.length;
 
         TextView fontLetter = view.findViewById(R.id.button_font_letter);
-        fontLetter.setTypeface(FontUtils.loadTypeface(option.fontFile, 0));
+        fontLetter.setTypeface(FontUtils.loadTypeface(option.fontFile, Typeface.NORMAL));
         fontLetter.setIncludeFontPadding(option.includeFontPadding);
 
         ((TextView) view.findViewById(R.id.button_font_title)).setText(option.title);

@@ -10,6 +10,7 @@ import app.ui.BaseActivity;
 import app.util.ThemeUtils;
 
 import m.mokrzycki.prawo.R;
+import m.mokrzycki.prawo.screens.codec.font.FontSelector;
 
 /**
  * Small panel window holding the font size, theme and font controls.
@@ -20,7 +21,7 @@ public class ContextActivity extends BaseActivity
 
     private FontSizeController fontSizeController;
     private ThemeController themeController;
-    private m.mokrzycki.prawo.screens.codec.font.FontSelector fontSelector;
+    private FontSelector fontSelector;
 
     private void setWindowGravity()
     {
@@ -49,7 +50,7 @@ public class ContextActivity extends BaseActivity
         themeController = new ThemeController(this);
         themeController.init();
 
-        fontSelector = new m.mokrzycki.prawo.screens.codec.font.FontSelector(this);
+        fontSelector = new FontSelector(this);
         // Created here so the buttons exist before onResume highlights the saved font.
         fontSelector.initialize();
     }
