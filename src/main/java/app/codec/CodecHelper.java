@@ -17,7 +17,7 @@ public class CodecHelper {
     }
 
     public static void openCodecActivity(Context context, String categoryNameFilename, String categoryNameLongTitle) {
-        AppLog.debug("CodecHelper", "onClickListItemGoToCodecActivity() called with: context = [" + context + "], categoryNameFilename = [" + categoryNameFilename + "], categoryNameLongTitle = [" + categoryNameLongTitle + "]");
+        AppLog.debug("CodecHelper", "openCodecActivity() called with: context = [" + context + "], categoryNameFilename = [" + categoryNameFilename + "], categoryNameLongTitle = [" + categoryNameLongTitle + "]");
         Intent intent = new Intent(context, OneCodecActivity.class);
 
         // These key names must match the ones isFromShortcutIntent checks and ShortcutCreator puts
@@ -33,7 +33,7 @@ public class CodecHelper {
      * what ShortcutCreator builds.
      */
     public static boolean isFromShortcutIntent(Intent intent) {
-        AppLog.debug("CodecHelper", "isfromIntentOpenShortcut() called with: intent = [" + intent + "]");
+        AppLog.debug("CodecHelper", "isFromShortcutIntent() called with: intent = [" + intent + "]");
         return (intent.getExtras() != null
                 && "android.intent.extra.shortcut.INTENT".equals(
                 intent.getExtras().getString("FROM"))

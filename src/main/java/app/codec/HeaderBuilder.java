@@ -105,7 +105,7 @@ public class HeaderBuilder {
      */
     private String parseArtNumber(String str) {
         if (str == null) return null;
-        AppLog.debug("HeaderBuilder", "getParsedNumberFromArt() called with: art = [" + str + "]");
+        AppLog.debug("HeaderBuilder", "parseArtNumber() called with: art = [" + str + "]");
         // the number following a leading "Art. ", up to the first dot
         String numberRegex = "(\\d.*?)";
         Pattern p = Pattern.compile("(?<=^(Art\\.\\s))" + numberRegex + "\\.");

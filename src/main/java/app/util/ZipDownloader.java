@@ -178,7 +178,7 @@ public class ZipDownloader {
 	}
 
 	public void clearCache() {
-		AppLog.debug("ZipDownloader", "removeCacheFolder() called");
+		AppLog.debug("ZipDownloader", "clearCache() called");
 		// Removes everything under cacheDir, including downloaded zips and every extracted folder.
 		for (File file : cacheDir.listFiles()) {
 			deleteRecursively(file);

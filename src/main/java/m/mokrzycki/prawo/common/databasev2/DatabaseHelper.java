@@ -129,7 +129,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void checkCodecDateAndRebuild(final SQLiteDatabase db, final int upgradeToVersion) {
-        AppLog.debug("DBSQLite", "upTo41Version() called with: db = [" + db + "], upgradeToVersion = [" + upgradeToVersion + "]");
+        AppLog.debug("DBSQLite", "checkCodecDateAndRebuild() called with: db = [" + db + "], upgradeToVersion = [" + upgradeToVersion + "]");
         // A missing value reads as 0, which is below any version number, so the tables are
         // rebuilt.
         long codecDateTsSaved = Core.getInstance().getPreferences().getLong("CODEC_DATE_TS", 0);
@@ -142,7 +142,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Drop all tables and create them again
      */
     private void dropAndRecreateTables(final SQLiteDatabase db) {
-        AppLog.debug("DBSQLite", "upToXVersion() called with: db = [" + db + "]");
+        AppLog.debug("DBSQLite", "dropAndRecreateTables() called with: db = [" + db + "]");
         db.execSQL("DROP TABLE IF EXISTS " + CODECS_TABLE_NAME);
         db.execSQL("DROP TABLE IF EXISTS " + HEADERS_TABLE_NAME);
         // Both markers are reset together with the tables so they stay consistent with the now

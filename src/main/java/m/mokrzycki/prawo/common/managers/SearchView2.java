@@ -241,7 +241,7 @@ public class SearchView2 extends LinearLayout {
      * for emptiness before calling.
      */
     private void updateSteps(final String from) {
-        AppLog.debug("SearchView2", "manageSteps() called with: from = [" + from + "]");
+        AppLog.debug("SearchView2", "updateSteps() called with: from = [" + from + "]");
         if (getAdapter() != null) {
             ((TextView) findViewById(R.id.search_count)).setText(MessageFormat.format("{0}/{1}", currentPosition + 1, foundPositions.size()));
             getAdapter().setSelectedRow(foundPositions.get(currentPosition));

@@ -309,7 +309,7 @@ public class OneCodecFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     private void onCodecsLoaded(Cursor cursor) {
-        AppLog.debug(TAG, "loaderLoadCodecs() called with: " + "cursor = [" + cursor + "]");
+        AppLog.debug(TAG, "onCodecsLoaded() called with: " + "cursor = [" + cursor + "]");
         // The cursor must be swapped in before positions are restored since selection needs rows,
         // and the table-of-contents jump runs after the saved scroll so it wins.
         mergePauseState();

@@ -92,7 +92,7 @@ public class DownloadDialogFragment extends androidx.fragment.app.DialogFragment
     }
 
     private SpannableStringBuilder buildMessage(CodecInfo codecInfo, boolean hasSubscription) {
-        AppLog.debug("DownloadDialogFragment", "getText() called with: ");
+        AppLog.debug("DownloadDialogFragment", "buildMessage() called with: ");
         final String latestVersion = getActivity().getResources().getString(R.string.dialog_update_what_new);
         final String activateSubscription = getActivity().getResources().getString(R.string.dialog_update_activate_subscription);
         final StringBuilder sb = new StringBuilder();
@@ -115,7 +115,7 @@ public class DownloadDialogFragment extends androidx.fragment.app.DialogFragment
     }
 
     private SpannableString appendGrayInfo(StringBuilder sb) {
-        AppLog.debug("DownloadDialogFragment", "makeGrayInfoCanDisableCheckUpdates() called with: sb = [" + sb + "]");
+        AppLog.debug("DownloadDialogFragment", "appendGrayInfo() called with: sb = [" + sb + "]");
         final String text = "\n\n" + getActivity().getString(R.string.dialog_update_you_can_disable_it);
         final SpannableString spannable = new SpannableString(text);
         spannable.setSpan(new StyleSpan(Typeface.ITALIC), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -136,7 +136,7 @@ public class DownloadDialogFragment extends androidx.fragment.app.DialogFragment
     }
 
     private SpannableString makeBoldCaptions(String message, String... captions) {
-        AppLog.debug("DownloadDialogFragment", "makeTextBoldCaptions() called with: source = [" + message + "], texts = [" + captions + "]");
+        AppLog.debug("DownloadDialogFragment", "makeBoldCaptions() called with: source = [" + message + "], texts = [" + captions + "]");
         final SpannableString boldCaption = new SpannableString(message);
         for (String caption : captions) {
             if (message.contains(caption)) {
